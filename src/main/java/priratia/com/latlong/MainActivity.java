@@ -287,6 +287,7 @@ public class MainActivity extends Activity implements SensorEventListener{
      */
     public void updateReferenceAlt(){
         pressureCurrentAlt = pressure;
+        baroAlt = 0;
     }
 
     /**
@@ -389,8 +390,8 @@ public class MainActivity extends Activity implements SensorEventListener{
         int northEastingCenter = (int)(6 * Math.round((longi-3)/6))+3;
 
         // 111319 m per degree of longitude at the equator, scaled by cos(lat). 500000 is the false
-        // easting. Note that centre minus longitude is used here, not longitude minus centre.
-        int Easting = 500000+(int)((northEastingCenter-longi)*Math.cos(Math.toRadians(lat))*(111319));
+        // easting.
+        int Easting = 500000+(int)((longi-northEastingCenter)*Math.cos(Math.toRadians(lat))*(111319));
 
         return zone+" "+Easting+"m E";
     }
@@ -490,6 +491,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 
             SettingsValues.latLong[0] = lat;
             SettingsValues.latLong[1] = longi;
+            SettingsValues.altitude = alt;
 
             displayLocationInfo();
             checkLocation();

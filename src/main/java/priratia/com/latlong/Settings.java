@@ -73,7 +73,7 @@ public class Settings extends Activity {
 			// The settings file lives at the external storage root. Layout: lines 0-3 are lat/long
 			// format flags, 4-5 altitude units, 6-7 distance units.
 			settingsF = new File(Environment.getExternalStorageDirectory()
-					.getPath(), "sampledev_setting.txt");
+					.getPath(), "zbzlvlv_setting.txt");
 			settingsFIS = new FileInputStream(settingsF);
 			settingsBR = new BufferedReader(new InputStreamReader(settingsFIS));
 
