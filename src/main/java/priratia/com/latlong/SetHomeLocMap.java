@@ -69,8 +69,8 @@ public class SetHomeLocMap extends FragmentActivity{
         doneB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saving needs a searched result and a network connection. The values go only into
-                // the in-memory SettingsValues; the settings file is not written here.
+                // Saving needs a searched result and a network connection. The values go into
+                // SettingsValues; Settings writes them to the settings file when it comes back.
                 if(latLng!=null && isNetworkAvailable()) {
                     SettingsValues.latLongHome[0] = latLng.latitude;
                     SettingsValues.latLongHome[1] = latLng.longitude;
@@ -106,9 +106,8 @@ public class SetHomeLocMap extends FragmentActivity{
             // "Invalid address". Network or geocoder IOExceptions are reported the same way.
             Address homeAddress = geocoder.getFromLocationName(address, 1).get(0);
             latLng = new LatLng(homeAddress.getLatitude(), homeAddress.getLongitude());
-            // The first address line is used only when more than one line exists. Otherwise only
-            // the country is shown after the comma.
-            String properAddress = String.format("%s, %s", homeAddress.getMaxAddressLineIndex() > 0 ? homeAddress.getAddressLine(0) : "", homeAddress.getCountryName());
+            // The first address line, when there is one, comes before the country.
+            String properAddress = String.format("%s, %s", homeAddress.getMaxAddressLineIndex() >= 0 ? homeAddress.getAddressLine(0) : "", homeAddress.getCountryName());
 
             googleMap.addMarker(new MarkerOptions().position(new LatLng(homeAddress.getLatitude(), homeAddress.getLongitude())).draggable(true).title(properAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
 

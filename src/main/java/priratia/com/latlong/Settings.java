@@ -178,8 +178,8 @@ public class Settings extends Activity {
 							startActivity(mapIntent);
 						}
 						// The dialog and the map screen complete after this call returns. This
-						// write therefore saves the previous home values, and the dialog's OK
-						// handler saves again.
+						// write therefore saves the previous home values; the dialog's OK handler
+						// saves again, and so does onRestart when the map screen closes.
 						changeSetting();
 					}
 				});
@@ -291,6 +291,13 @@ public class Settings extends Activity {
 			bN.setBackgroundColor(Color.rgb(235, 245, 255));
 			bN.setTextColor(Color.rgb(63, 155, 255));
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Saves a home that the map screen set while it covered this screen.
+		changeSetting();
 	}
 
 	public void closeActivity() {
