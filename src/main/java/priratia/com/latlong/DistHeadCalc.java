@@ -82,10 +82,10 @@ public class DistHeadCalc extends FragmentActivity {
                     // This maps the -180..180 bearing onto 0..360. For example, -90 (due west)
                     // becomes 270.
                     if (heading<0) {heading+=360;}
-                    // Flag 6 selects kilometres and flag 7 selects miles, using a factor of 0.627
+                    // Flag 6 selects kilometres and flag 7 selects miles, using a factor of 0.621
                     // per km. If neither flag is set, the previous text stays in resultsTV.
                     if (SettingsValues.settingsValues[6]) {resultsTV.setText("Distance: "+threeDP.format(dist)+"km\nHeading: "+threeDP.format(heading)+"\u00b0");}
-                    else if (SettingsValues.settingsValues[7]) {resultsTV.setText("Distance: "+threeDP.format(dist*.627)+"mi\nHeading: "+threeDP.format(heading)+"\u00b0");}
+                    else if (SettingsValues.settingsValues[7]) {resultsTV.setText("Distance: "+threeDP.format(dist*.621)+"mi\nHeading: "+threeDP.format(heading)+"\u00b0");}
                 }
                 else{
                     Toast.makeText(getBaseContext(), "You need to enter the locations/You need to be connected to the internet",

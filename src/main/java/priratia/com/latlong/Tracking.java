@@ -194,9 +194,9 @@ public class Tracking extends FragmentActivity {
 		}
 		if (SettingsValues.settingsValues[7]) {
 			distanceTV.setText("Distance: "
-					+ threeDP.format(distance * 0.628) + "mi");
+					+ threeDP.format(distance * 0.621) + "mi");
 			displacementTV.setText("Displacement: "
-					+ threeDP.format(displacement * 0.628) + "mi");
+					+ threeDP.format(displacement * 0.621) + "mi");
 		}
 	}
 

@@ -1,0 +1,103 @@
+package priratia.com.latlong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ToolsTest extends LaunchSupport {
+
+    private static Tools openTools() {
+        MainActivity main = launchMain();
+        main.toolsB.performClick();
+        return open(main, Tools.class).get();
+    }
+
+    @Test
+    public void toolsOpensCalculatorTrackingAndStore() {
+        Tools tools = openTools();
+
+        tools.distHeadB.performClick();
+        assertEquals(DistHeadCalc.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        tools.trackingB.performClick();
+        assertEquals(Tracking.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        tools.moreAppsB.performClick();
+        Intent store = shadowOf(tools).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/search?q=sampledev", store.getDataString());
+
+        tools.backB.performClick();
+        assertTrue(tools.isFinishing());
+    }
+
+    @Test
+    public void calculatorGivesDistanceAndHeadingBetweenTwoPlaces() {
+        Tools tools = openTools();
+        tools.distHeadB.performClick();
+        DistHeadCalc calc = open(tools, DistHeadCalc.class).get();
+
+        calculate(calc, "Paris", "London");
+        assertEquals(2, calc.googleMap.markers.size());
+        assertEquals(51.5074, calc.googleMap.camera.target.latitude, 0);
+        // The heading from Paris to London is -29.98°, shown as 330.021°.
+        assertEquals("Distance: 343.556km\nHeading: 330.021°", calc.resultsTV.getText().toString());
+
+        SettingsValues.settingsValues[6] = false;
+        SettingsValues.settingsValues[7] = true;
+        calculate(calc, "London", "Paris");
+        assertEquals("Distance: 213.348mi\nHeading: 148.116°", calc.resultsTV.getText().toString());
+
+        calculate(calc, "London", "");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You need to enter the locations/"));
+        calculate(calc, "London", "Atlantis");
+        assertEquals("Invalid address", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void calculate(DistHeadCalc calc, String from, String to) {
+        calc.loc1ET.setText(from);
+        calc.loc2ET.setText(to);
+        calc.calcB.performClick();
+    }
+
+    @Test
+    public void trackingSumsThePathAndMeasuresDisplacement() {
+        Tools tools = openTools();
+        fix(LocationManager.GPS_PROVIDER, 48.8566, 2.3522, 100);
+        tools.trackingB.performClick();
+        Tracking tracking = open(tools, Tracking.class).get();
+
+        tracking.startStopB.performClick();
+        waitFor(() -> !tracking.firstRun);
+        assertEquals("Stop", tracking.startStopB.getText().toString());
+        assertEquals("48.85660", tracking.latTV.getText().toString());
+        assertEquals("65.00m", tracking.altTV.getText().toString());
+
+        // Each later sample, 4 s apart, draws a leg and adds it; the texts show it from the
+        // next sample on.
+        fix(LocationManager.GPS_PROVIDER, 48.8666, 2.3522, 100);
+        waitFor(() -> tracking.googleMap.polylines.size() == 1);
+        tracking.updateValues();
+        assertEquals("Distance: 1.112km", tracking.distanceTV.getText().toString());
+        assertEquals("Displacement: 1.112km", tracking.displacementTV.getText().toString());
+
+        SettingsValues.settingsValues[6] = false;
+        SettingsValues.settingsValues[7] = true;
+        fix(LocationManager.GPS_PROVIDER, 48.8666, 2.3622, 100);
+        waitFor(() -> tracking.googleMap.polylines.size() == 2);
+        tracking.updateValues();
+        // 1.112 + 0.732 km of path; 1.331 km from the start
+        assertEquals("Distance: 1.145mi", tracking.distanceTV.getText().toString());
+        assertEquals("Displacement: 0.827mi", tracking.displacementTV.getText().toString());
+
+        tracking.startStopB.performClick();
+        assertEquals("Start", tracking.startStopB.getText().toString());
+        tracking.resetB.performClick();
+        assertTrue(tracking.googleMap.polylines.isEmpty());
+        assertEquals("Distance: 0.000mi", tracking.distanceTV.getText().toString());
+    }
+}
