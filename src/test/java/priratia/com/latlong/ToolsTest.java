@@ -23,9 +23,9 @@ public class ToolsTest extends LaunchSupport {
         Tools tools = openTools();
 
         tools.distHeadB.performClick();
-        assertEquals(DistHeadCalc.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        open(tools, DistHeadCalc.class);
         tools.trackingB.performClick();
-        assertEquals(Tracking.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        open(tools, Tracking.class);
         tools.moreAppsB.performClick();
         Intent store = shadowOf(tools).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
