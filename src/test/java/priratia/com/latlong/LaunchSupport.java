@@ -83,6 +83,17 @@ public abstract class LaunchSupport {
         }
     }
 
+    /** Switches a unit group from one flag to another, as Settings does. */
+    static void setFlag(int off, int on) {
+        SettingsValues.settingsValues[off] = false;
+        SettingsValues.settingsValues[on] = true;
+    }
+
+    /** The main screen's distance to home, with its unit. */
+    static String distance(MainActivity main) {
+        return "" + main.distFrHomeKTV.getText() + main.distFrHomeTV.getText() + " " + main.distUnitsTV.getText();
+    }
+
     static File settingsFile() {
         return new File(Environment.getExternalStorageDirectory(), "zbzlvlv_setting.txt");
     }

@@ -128,15 +128,6 @@ public class MainActivityTest extends LaunchSupport {
         assertEquals(longi, main.longTV.getText().toString());
     }
 
-    private static void setFlag(int off, int on) {
-        SettingsValues.settingsValues[off] = false;
-        SettingsValues.settingsValues[on] = true;
-    }
-
-    private static String distance(MainActivity main) {
-        return "" + main.distFrHomeKTV.getText() + main.distFrHomeTV.getText() + " " + main.distUnitsTV.getText();
-    }
-
     private static SensorManager sensorManager() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }

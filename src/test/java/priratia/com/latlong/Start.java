@@ -14,7 +14,6 @@ public class Start extends LaunchSupport {
         System.out.println("Latitude:  " + main.latTV.getText());
         System.out.println("Longitude: " + main.longTV.getText());
         System.out.println("Altitude:  " + main.altTV.getText());
-        System.out.println("Distance:  " + main.distFrHomeKTV.getText() + main.distFrHomeTV.getText()
-                + " " + main.distUnitsTV.getText());
+        System.out.println("Distance:  " + distance(main));
     }
 }

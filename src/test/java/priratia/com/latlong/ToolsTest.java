@@ -47,8 +47,7 @@ public class ToolsTest extends LaunchSupport {
         // The heading from Paris to London is -29.98°, shown as 330.021°.
         assertEquals("Distance: 343.556km\nHeading: 330.021°", calc.resultsTV.getText().toString());
 
-        SettingsValues.settingsValues[6] = false;
-        SettingsValues.settingsValues[7] = true;
+        setFlag(6, 7);
         calculate(calc, "London", "Paris");
         assertEquals("Distance: 213.348mi\nHeading: 148.116°", calc.resultsTV.getText().toString());
 
@@ -85,8 +84,7 @@ public class ToolsTest extends LaunchSupport {
         assertEquals("Distance: 1.112km", tracking.distanceTV.getText().toString());
         assertEquals("Displacement: 1.112km", tracking.displacementTV.getText().toString());
 
-        SettingsValues.settingsValues[6] = false;
-        SettingsValues.settingsValues[7] = true;
+        setFlag(6, 7);
         fix(LocationManager.GPS_PROVIDER, 48.8666, 2.3622, 100);
         waitFor(() -> tracking.googleMap.polylines.size() == 2);
         tracking.updateValues();
