@@ -53,10 +53,10 @@ public class DistHeadCalc extends FragmentActivity {
         loc1ET=(EditText)findViewById(R.id.loc1);
         loc2ET=(EditText)findViewById(R.id.loc2);
         SupportMapFragment mapFrag=(SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
-        // Later code uses googleMap without a null check, so the map must be available by this
-        // point.
+        // getMap returns null when the map is not available; the calculation then works without
+        // it.
         googleMap=mapFrag.getMap();
-        googleMap.setMyLocationEnabled(true);
+        if (googleMap!=null) {googleMap.setMyLocationEnabled(true);}
         resultsTV=(TextView)findViewById(R.id.results);
         calcB=(Button)findViewById(R.id.calculate);
         backB=(Button)findViewById(R.id.backCalcB);
@@ -102,14 +102,13 @@ public class DistHeadCalc extends FragmentActivity {
     }
 
     /**
-     * Returns true whenever the platform reports any active network. The network's connected state
-     * is not checked.
+     * Returns true when the platform reports an active network that is connected.
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**
@@ -118,7 +117,7 @@ public class DistHeadCalc extends FragmentActivity {
      */
     public LatLng search(String location){
         // Clears every marker on the map, including any pins from an earlier calculation.
-        googleMap.clear();
+        if (googleMap!=null) {googleMap.clear();}
         LatLng loc;
         List<Address> addressList = null;
         Geocoder geocoder = new Geocoder(getBaseContext());
@@ -145,6 +144,7 @@ public class DistHeadCalc extends FragmentActivity {
         markerOptions.position(new LatLng(latLng.latitude, latLng.longitude))
                 .draggable(true)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
+        if (googleMap==null) {return;}
         googleMap.addMarker(markerOptions);
         CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 8);
         googleMap.animateCamera(yourLocation);

@@ -65,6 +65,7 @@ public class MainActivity extends Activity implements SensorEventListener{
     SensorEventListener pressureSensorListener;
     Sensor mCompass, presS;
     Button toolsB, settingsB;
+    Timer updateTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,8 @@ public class MainActivity extends Activity implements SensorEventListener{
                     lineTracker++;
                     currentString = settingsBR.readLine();
                 }
+                settingsBR.close();
+                settingsFIS.close();
 
                 // Only the exact text "true" (ignoring case) becomes true; anything else reads as
                 // false.
@@ -187,7 +190,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 
         // The timer runs on its own thread, so the work is posted to the UI thread. checkLocation
         // re-requests updates every second, so a provider that is switched on later is picked up.
-        Timer updateTimer = new Timer();
+        updateTimer = new Timer();
 
         updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -212,8 +215,8 @@ public class MainActivity extends Activity implements SensorEventListener{
         mCompass = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         presS = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         pressureSensorListener = new pressureListener();
-        // The pressure listener stays registered across onPause; only the compass listener (this)
-        // is unregistered there.
+        // The pressure listener stays registered across onPause, until onDestroy; only the compass
+        // listener (this) is unregistered there.
         mSensorManager.registerListener(pressureSensorListener, presS, SensorManager.SENSOR_DELAY_UI);
 
         toolsB.setOnClickListener(new View.OnClickListener() {
@@ -236,13 +239,15 @@ public class MainActivity extends Activity implements SensorEventListener{
     }
 
     /**
-     * GPS is preferred. The network listener is registered only while GPS is off. Registering the
-     * same listener again replaces its earlier request rather than adding a second one.
+     * GPS is preferred. The network listener is registered only while GPS is off, and is removed
+     * once GPS is on. Registering the same listener again replaces its earlier request rather than
+     * adding a second one.
      */
     public void checkLocation(){
         //Requests location updates from GPS, otherwise from the network
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, llGPS);
+            lm.removeUpdates(llNetwork);
 
         } else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
 
@@ -279,6 +284,17 @@ public class MainActivity extends Activity implements SensorEventListener{
         super.onResume();
         mSensorManager.registerListener(this, mCompass, SensorManager.SENSOR_DELAY_NORMAL);
         //Listen to the compass
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the timer, the location updates and the barometer, which would otherwise outlive
+        // the screen.
+        updateTimer.cancel();
+        lm.removeUpdates(llGPS);
+        lm.removeUpdates(llNetwork);
+        mSensorManager.unregisterListener(pressureSensorListener);
     }
 
     /**

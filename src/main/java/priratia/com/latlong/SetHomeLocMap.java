@@ -40,9 +40,9 @@ public class SetHomeLocMap extends FragmentActivity{
         searchB = (Button)findViewById(R.id.searchB);
 
         SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
-        // getMap can return null if the map is not ready yet. The next line would then throw.
+        // getMap returns null when the map is not available; the search then works without it.
         googleMap = mapFrag.getMap();
-        googleMap.setMyLocationEnabled(true);
+        if(googleMap != null) googleMap.setMyLocationEnabled(true);
 
         cancelB = (Button)findViewById(R.id.cancelB);
         doneB = (Button)findViewById(R.id.doneB);
@@ -91,13 +91,13 @@ public class SetHomeLocMap extends FragmentActivity{
     private boolean isNetworkAvailable(){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // Counts any active network, whether or not it is connected.
-        return (activeNetworkInfo!=null) ? true : false;
+        // Counts the active network only once it is connected.
+        return (activeNetworkInfo!=null && activeNetworkInfo.isConnected()) ? true : false;
     }
     public void search(String address){
-        // Clears the old marker even if the new search fails. latLng keeps its previous result in
-        // that case.
-        googleMap.clear();
+        // Clears the old marker even if the new search fails. latLng is then cleared too, so the
+        // old result can't be saved.
+        if(googleMap != null) googleMap.clear();
 
         Geocoder geocoder = new Geocoder(getBaseContext());
 
@@ -109,13 +109,14 @@ public class SetHomeLocMap extends FragmentActivity{
             // The first address line, when there is one, comes before the country.
             String properAddress = String.format("%s, %s", homeAddress.getMaxAddressLineIndex() >= 0 ? homeAddress.getAddressLine(0) : "", homeAddress.getCountryName());
 
-            googleMap.addMarker(new MarkerOptions().position(new LatLng(homeAddress.getLatitude(), homeAddress.getLongitude())).draggable(true).title(properAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
+            if(googleMap != null) googleMap.addMarker(new MarkerOptions().position(new LatLng(homeAddress.getLatitude(), homeAddress.getLongitude())).draggable(true).title(properAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
 
             // Zoom level 5 gives a country-scale view.
             CameraUpdate yourLoc = CameraUpdateFactory.newLatLngZoom(latLng,5);
-            googleMap.animateCamera(yourLoc);
+            if(googleMap != null) googleMap.animateCamera(yourLoc);
         }catch(Exception e){
             e.printStackTrace();
+            latLng = null;
             Toast.makeText(getBaseContext(), "Invalid address",Toast.LENGTH_LONG).show();
         }
 

@@ -243,13 +243,13 @@ public class Settings extends Activity {
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						try {
-							// If the latitude parses but the longitude does not, latLongHome[0] is
-							// already updated while nothing is saved. The change stays in memory
-							// only.
-							SettingsValues.latLongHome[0] = Double
+							// Both values are parsed before either is stored, so a number that
+							// doesn't parse leaves the home unchanged in memory and in the file.
+							double homeLat = Double
 									.valueOf(latInput.getText().toString());
 							SettingsValues.latLongHome[1] = Double
 									.valueOf(longInput.getText().toString());
+							SettingsValues.latLongHome[0] = homeLat;
 							changeSetting();
 							Toast.makeText(
 									getBaseContext(),

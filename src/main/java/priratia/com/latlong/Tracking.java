@@ -52,8 +52,9 @@ public class Tracking extends FragmentActivity {
 
 		SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.mapFragmentTracking);
+		// getMap returns null when the map is not available; tracking then runs without it.
 		googleMap = mapFrag.getMap();
-		googleMap.setMyLocationEnabled(true);
+		if (googleMap != null) googleMap.setMyLocationEnabled(true);
 
 		latTV = (TextView) findViewById(R.id.latTracking);
 		longTV = (TextView) findViewById(R.id.longTracking);
@@ -106,7 +107,7 @@ public class Tracking extends FragmentActivity {
 				updateTimer.cancel();
 				updateTimer = new Timer();
 				startStopB.setText(R.string.start);
-				googleMap.clear();
+				if (googleMap != null) googleMap.clear();
 				distance = 0;
 				displacement = 0;
 				updateValues();
@@ -153,8 +154,8 @@ public class Tracking extends FragmentActivity {
 						Math.toRadians(originalLong), Math.toRadians(lat2),
 						Math.toRadians(long2));
 				// Zoom shrinks as the path grows. For example, 0.5 km gives log10(500) ≈ 2.7,
-				// truncated to 2, so the zoom is 15.
-				int zoom = -(int) Math.log10(distance * 1000) + 17;
+				// truncated to 2, so the zoom is 15. No path yet, as when standing still, gives 17.
+				int zoom = distance > 0 ? -(int) Math.log10(distance * 1000) + 17 : 17;
 				drawLine(lat1, long1, lat2, long2, zoom);
 				// Moves the leg start forward so the next leg begins where this one ended.
 				lat1 = lat;
@@ -166,6 +167,7 @@ public class Tracking extends FragmentActivity {
 
 	public void drawLine(double lat1, double long1, double lat2, double long2,
 			int zoom) {
+		if (googleMap == null) return;
 		googleMap.addPolyline((new PolylineOptions())
 				.add(new LatLng(lat1, long1), new LatLng(lat2, long2))
 				.width(5).color(Color.rgb(63, 155, 255)));
@@ -210,6 +212,13 @@ public class Tracking extends FragmentActivity {
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 		double distance = 6372 * c;
 		return distance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the sampling, which would otherwise outlive the screen.
+		updateTimer.cancel();
 	}
 
 	public void closeActivity() {

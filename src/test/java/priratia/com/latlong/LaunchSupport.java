@@ -37,12 +37,16 @@ public abstract class LaunchSupport {
     }
 
     static MainActivity launchMain() {
+        return (MainActivity) startMain().get();
+    }
+
+    static ActivityController<? extends Activity> startMain() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("priratia.com.latlong");
-        MainActivity main = (MainActivity) Robolectric.buildActivity(
-                classOf(launch).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(
+                classOf(launch).asSubclass(Activity.class), launch).setup();
         // The main screen's timer shows its first texts and asks for location updates.
-        waitFor(() -> main.latTV.getText().length() > 0);
+        waitFor(() -> ((MainActivity) main.get()).latTV.getText().length() > 0);
         return main;
     }
 

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,7 +65,7 @@ public class MainActivityTest extends LaunchSupport {
     }
 
     @Test
-    public void networkFixAloneMovesPositionButAltitudeNeedsGps() throws Exception {
+    public void networkFixMovesPositionWhileGpsIsOffButAltitudeNeedsGps() throws Exception {
         writeSettings(HOME_LONDON);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -75,6 +76,24 @@ public class MainActivityTest extends LaunchSupport {
         assertEquals("48.85660°", main.latTV.getText().toString());
         assertEquals("343", main.distFrHomeKTV.getText().toString());
         assertEquals("Requires GPS", main.altTV.getText().toString());
+
+        // Once GPS is switched on, network fixes no longer move the position.
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        waitFor(() -> !shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        fix(LocationManager.NETWORK_PROVIDER, 51.5074, -0.1278, 100);
+        assertEquals("48.85660°", main.latTV.getText().toString());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsTimerAndLocationUpdates() throws Exception {
+        ActivityController<?> main = startMain();
+
+        main.pause().stop().destroy();
+        // A timer tick after this would ask for location updates again.
+        Thread.sleep(1500);
+        waitFor(() -> true);
+
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

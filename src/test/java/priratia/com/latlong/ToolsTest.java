@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ToolsTest extends LaunchSupport {
@@ -64,11 +65,12 @@ public class ToolsTest extends LaunchSupport {
     }
 
     @Test
-    public void trackingSumsThePathAndMeasuresDisplacement() {
+    public void trackingSumsThePathAndMeasuresDisplacement() throws Exception {
         Tools tools = openTools();
         fix(LocationManager.GPS_PROVIDER, 48.8566, 2.3522, 100);
         tools.trackingB.performClick();
-        Tracking tracking = open(tools, Tracking.class).get();
+        ActivityController<Tracking> trackingScreen = open(tools, Tracking.class);
+        Tracking tracking = trackingScreen.get();
 
         tracking.startStopB.performClick();
         waitFor(() -> !tracking.firstRun);
@@ -97,5 +99,15 @@ public class ToolsTest extends LaunchSupport {
         tracking.resetB.performClick();
         assertTrue(tracking.googleMap.polylines.isEmpty());
         assertEquals("Distance: 0.000mi", tracking.distanceTV.getText().toString());
+
+        // Leaving the screen while tracking stops the sampling.
+        tracking.startStopB.performClick();
+        waitFor(() -> !tracking.firstRun);
+        tracking.backB.performClick();
+        trackingScreen.pause().stop().destroy();
+        fix(LocationManager.GPS_PROVIDER, 48.8766, 2.3622, 100);
+        Thread.sleep(4500);
+        waitFor(() -> true);
+        assertEquals("48.86660", tracking.latTV.getText().toString());
     }
 }
