@@ -158,11 +158,11 @@ public class MainActivity extends Activity implements SensorEventListener{
 
                 // Only the exact text "true" (ignoring case) becomes true; anything else reads as
                 // false.
-                for(int systematiser8 = 0; systematiser8<8; systematiser8++){
-                    SettingsValues.settingsValues[systematiser8] = Boolean.valueOf(currentStrings[systematiser8]);
+                for(int i = 0; i<8; i++){
+                    SettingsValues.settingsValues[i] = Boolean.valueOf(currentStrings[i]);
                 }
-                for(int systematiser2 = 0; systematiser2<2; systematiser2++){
-                    SettingsValues.latLongHome[systematiser2] = Double.valueOf(currentStrings[systematiser2+8]);
+                for(int i = 0; i<2; i++){
+                    SettingsValues.latLongHome[i] = Double.valueOf(currentStrings[i+8]);
                 }
             }
 
@@ -403,11 +403,11 @@ public class MainActivity extends Activity implements SensorEventListener{
 
         // Centre meridian of the nearest 6° band, offset by 3°. For example, 103.8 gives
         // 6*round(16.8)+3 = 105.
-        int northEastingCenter = (int)(6 * Math.round((longi-3)/6))+3;
+        int centralMeridian = (int)(6 * Math.round((longi-3)/6))+3;
 
         // 111319 m per degree of longitude at the equator, scaled by cos(lat). 500000 is the false
         // easting.
-        int Easting = 500000+(int)((longi-northEastingCenter)*Math.cos(Math.toRadians(lat))*(111319));
+        int Easting = 500000+(int)((longi-centralMeridian)*Math.cos(Math.toRadians(lat))*(111319));
 
         return zone+" "+Easting+"m E";
     }
