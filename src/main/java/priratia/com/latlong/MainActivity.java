@@ -383,17 +383,11 @@ public class MainActivity extends Activity implements SensorEventListener{
      */
     public String toDMS(double decimalDegrees){
 
-        String degrees, minutes, seconds;
-
         int dmsDegrees = (int)decimalDegrees;
         int dmsMinutes = (int)((decimalDegrees-dmsDegrees)*60);
         int dmsSeconds = (int)((decimalDegrees-dmsDegrees-dmsMinutes/60)*3600)-dmsMinutes*60;
 
-        degrees = String.valueOf(dmsDegrees);
-        minutes = String.valueOf(dmsMinutes);
-        seconds = String.valueOf(dmsSeconds);
-
-        return degrees+"° "+minutes+"' "+seconds+"\"";
+        return dmsDegrees+"° "+dmsMinutes+"' "+dmsSeconds+"\"";
     }
 
     public String toEasting(){
@@ -431,7 +425,7 @@ public class MainActivity extends Activity implements SensorEventListener{
         public void onSensorChanged(SensorEvent event) {
             pressure = event.values[0];
             //Altitude relative to the pressure at the last GPS fix
-            baroAlt = (288/Math.pow((pressure/(pressureCurrentAlt)), 0.19011406844106465))*154+0.00-44352;
+            baroAlt = (288/Math.pow(pressure/pressureCurrentAlt, 0.19011406844106465))*154-44352;
 
         }
     }

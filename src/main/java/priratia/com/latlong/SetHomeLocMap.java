@@ -92,7 +92,7 @@ public class SetHomeLocMap extends FragmentActivity{
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Counts the active network only once it is connected.
-        return (activeNetworkInfo!=null && activeNetworkInfo.isConnected()) ? true : false;
+        return activeNetworkInfo!=null && activeNetworkInfo.isConnected();
     }
     public void search(String address){
         // Clears the old marker even if the new search fails. latLng is then cleared too, so the

@@ -264,7 +264,6 @@ public class Settings extends Activity {
 							Toast.makeText(getBaseContext(),
 									"Please enter a number",
 									Toast.LENGTH_LONG).show();
-							return;
 						}
 					}
 				})

@@ -210,8 +210,7 @@ public class Tracking extends FragmentActivity {
 		double a = Math.pow(Math.sin(dlat / 2), 2) + Math.cos(lat1)
 				* Math.cos(lat2) * Math.pow(Math.sin(dlong / 2), 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double distance = 6372 * c;
-		return distance;
+		return 6372 * c;
 	}
 
 	@Override
